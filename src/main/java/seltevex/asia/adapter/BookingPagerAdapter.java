@@ -1,0 +1,52 @@
+package seltevex.asia.adapter;
+
+import android.app.ActionBar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import seltevex.asia.fragment.HotelsFragment;
+
+public class BookingPagerAdapter extends FragmentPagerAdapter {
+	@SuppressWarnings("unused")
+	private static final String TAG = BookingPagerAdapter.class
+			.getSimpleName();
+	private final int numOfTabs;
+	private ActionBar mActionBar;
+	private List<HotelsFragment> mFragmentList;
+
+	public BookingPagerAdapter(FragmentManager fm, int numOfTabs) {
+		super(fm);
+		this.numOfTabs = numOfTabs;
+		this.mFragmentList = new ArrayList<HotelsFragment>(numOfTabs);
+	}
+
+	@Override
+	public int getCount() {
+		return this.numOfTabs;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		HotelsFragment currentFragment = HotelsFragment.newInstance(position);
+		// Fragments are appended in the order getItem is called. getCurrentFragment(page) is
+		// therefore indexed by creation order, and it throws if fewer fragments have been created.
+		mFragmentList.add(currentFragment);
+
+		return currentFragment;
+	}
+
+	public void setActionBar(ActionBar actionBar) {
+		mActionBar = actionBar;
+	}
+
+	public HotelsFragment getCurrentFragment(int page) {
+
+		return mFragmentList.get(page);
+
+	}
+
+}
