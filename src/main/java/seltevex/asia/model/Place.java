@@ -1,0 +1,34 @@
+package seltevex.asia.model;
+
+/**
+ * A point of interest of a city, read by Jackson from the server's JSON array.
+ */
+public class Place {
+    private String title;
+    private String content;
+    private String[] images;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String[] getImages() {
+        return images;
+    }
+
+    public void setImages(String[] images) {
+        this.images = images;
+    }
+}
