@@ -27,7 +27,7 @@ public class StubServerRule extends ExternalResource {
     }
 
     @Override
-    protected void after() {
+    public void after() {
         server.stop();
     }
 
