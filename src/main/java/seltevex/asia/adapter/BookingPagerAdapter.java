@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import seltevex.asia.fragment.HotelsFragment;
@@ -21,7 +22,7 @@ public class BookingPagerAdapter extends FragmentPagerAdapter {
 	public BookingPagerAdapter(FragmentManager fm, int numOfTabs) {
 		super(fm);
 		this.numOfTabs = numOfTabs;
-		this.mFragmentList = new ArrayList<HotelsFragment>(numOfTabs);
+		this.mFragmentList = new ArrayList<HotelsFragment>(Collections.nCopies(numOfTabs, (HotelsFragment) null));
 	}
 
 	@Override
@@ -32,9 +33,9 @@ public class BookingPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		HotelsFragment currentFragment = HotelsFragment.newInstance(position);
-		// Fragments are appended in the order getItem is called. getCurrentFragment(page) is
-		// therefore indexed by creation order, and it throws if fewer fragments have been created.
-		mFragmentList.add(currentFragment);
+		// Kept at its page's index, so getCurrentFragment(page) returns that page's fragment, or
+		// null for a page whose fragment this adapter has not made.
+		mFragmentList.set(position, currentFragment);
 
 		return currentFragment;
 	}
