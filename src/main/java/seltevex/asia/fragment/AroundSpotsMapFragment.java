@@ -357,6 +357,8 @@ public class AroundSpotsMapFragment extends SuperFragment
 		{
 			Log.i(TAG, "GetNearPlacesTask finished its task.");
 			processingListener.onProcessFinished();
+			// A new search starts its list afresh; only its later pages add to it.
+			AroundSpotsMapFragment.this.placeList = null;
 			displayData(placeList);
 			
 			// A full page means more may follow. Every place carries its page's token, so the
