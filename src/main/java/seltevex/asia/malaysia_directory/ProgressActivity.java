@@ -2,6 +2,7 @@ package seltevex.asia.malaysia_directory;
 
 import android.app.ActionBar;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -32,7 +33,7 @@ public class ProgressActivity extends FragmentActivity {
 			mProgressBar.setVisibility(View.GONE);
 			ActionBar actionBar = getActionBar();
 			actionBar.setCustomView(mProgressBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
-					ActionBar.LayoutParams.WRAP_CONTENT, android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
+					ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
 			actionBar.setDisplayShowCustomEnabled(true);
 		}
 		return mProgressBar;
