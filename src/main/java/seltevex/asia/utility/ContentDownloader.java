@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class ContentDownloader {
 	private static final String TAG = "ContentDownloader";
@@ -13,6 +14,14 @@ public class ContentDownloader {
 	 * Returns the body of a GET request, or "" on any failure or a status other than 200.
 	 */
 	public static String getServerResponseByHttpGet(String url) {
+		byte[] body = getBytesByHttpGet(url);
+		return body == null ? "" : new String(body, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Returns the body of a GET request, or null on any failure or a status other than 200.
+	 */
+	static byte[] getBytesByHttpGet(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -20,12 +29,12 @@ public class ContentDownloader {
 			connection.setReadTimeout(15000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.e(TAG, "Status " + connection.getResponseCode() + " from " + url);
-				return "";
+				return null;
 			}
-			return new String(readAll(connection.getInputStream()), "UTF-8");
+			return readAll(connection.getInputStream());
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			return "";
+			return null;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -33,7 +42,7 @@ public class ContentDownloader {
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	private static byte[] readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];

@@ -8,9 +8,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -22,7 +19,6 @@ import java.util.concurrent.Executors;
  * memory cache by URL. A failed download leaves the view as it was.
  */
 public class ImageDownloader {
-	private static final String TAG = "ImageDownloader";
 	private static final int DEFAULT_REQUIRED_SIZE = 200;
 	private static ImageDownloader instance;
 
@@ -83,34 +79,20 @@ public class ImageDownloader {
 	}
 
 	private Bitmap download(String url, int requiredSize) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			byte[] data;
-			try {
-				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
-				data = ContentDownloader.readAll(connection.getInputStream());
-			} finally {
-				connection.disconnect();
-			}
-
-			BitmapFactory.Options bounds = new BitmapFactory.Options();
-			bounds.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
-			// Halves the size while both sides stay at least the required size.
-			int scale = 1;
-			while (bounds.outWidth / (scale * 2) >= requiredSize && bounds.outHeight / (scale * 2) >= requiredSize) {
-				scale *= 2;
-			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = scale;
-			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		} catch (IOException e) {
-			Log.e(TAG, e.getMessage());
+		byte[] data = ContentDownloader.getBytesByHttpGet(url);
+		if (data == null) {
 			return null;
 		}
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+		// Halves the size while both sides stay at least the required size.
+		int scale = 1;
+		while (bounds.outWidth / (scale * 2) >= requiredSize && bounds.outHeight / (scale * 2) >= requiredSize) {
+			scale *= 2;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = scale;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 }
