@@ -101,6 +101,7 @@ public class AroundMeSpotsAdapter extends BaseAdapter {
 			}
 			
 			holder.tvDistance.setText("Shortest distance (approx): " + distance);
+			holder.tvDistance.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			holder.tvDistance.setVisibility(View.INVISIBLE);

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,11 +34,17 @@ public class BookingPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		HotelsFragment currentFragment = HotelsFragment.newInstance(position);
-		// Kept at its page's index, so getCurrentFragment(page) returns that page's fragment, or
-		// null for a page whose fragment this adapter has not made.
-		mFragmentList.set(position, currentFragment);
 
 		return currentFragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		HotelsFragment fragment = (HotelsFragment) super.instantiateItem(container, position);
+		// Kept at its page's index, made here or restored by the fragment manager, so
+		// getCurrentFragment(page) returns that page's fragment, or null for a page not yet shown.
+		mFragmentList.set(position, fragment);
+		return fragment;
 	}
 
 	public void setActionBar(ActionBar actionBar) {

@@ -88,9 +88,10 @@ public class GrouponAdapter extends BaseAdapter {
 		
 		final String latitude = curDeal.getDivision().getLat();
 		final String longitude = curDeal.getDivision().getLng();
-		// The map button is wired only when both coordinates are non-empty. Otherwise it is
-		// hidden.
+		// The map button is shown and wired only when both coordinates are non-empty. Otherwise it
+		// is hidden.
 		if(!latitude.equals("") && !longitude.equals("")) {
+			holder.ibLocation.setVisibility(View.VISIBLE);
 			holder.ibLocation.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

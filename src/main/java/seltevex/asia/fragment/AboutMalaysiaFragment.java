@@ -44,7 +44,7 @@ public class AboutMalaysiaFragment extends SuperFragment {
 		// colour.
 		String html = "<html><body bgcolor=\"#FFFFBF\">" + mContent + "</body></html>";
 		WebView webView = (WebView) view.findViewById(R.id.webView);
-		webView.loadData(html, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setDisplayZoomControls(true);
 		

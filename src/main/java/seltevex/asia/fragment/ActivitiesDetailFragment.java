@@ -25,6 +25,7 @@ import seltevex.asia.utility.Log;
 
 public class ActivitiesDetailFragment extends SuperFragment {
 	private final static String TAG = ActivitiesDetailFragment.class.getSimpleName();
+	private final static String KEY_EVENT = "Fragment:Event";
 
 	private Context mContext;
 	private ImageDownloader imageDownloader;
@@ -34,13 +35,19 @@ public class ActivitiesDetailFragment extends SuperFragment {
 	private HorizontalScrollView hsv;
 	private LinearLayout llImageContainer;
 
+	public ActivitiesDetailFragment() {
+	}
+
 	public ActivitiesDetailFragment(Event event) {
-		this.event = event;
+		Bundle args = new Bundle();
+		args.putSerializable(KEY_EVENT, event);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_activities_detail, container, false);
+		event = (Event) getArguments().getSerializable(KEY_EVENT);
 		mContext = getActivity().getApplicationContext();
 		imageDownloader = ImageDownloader.getInstance(mContext);
 

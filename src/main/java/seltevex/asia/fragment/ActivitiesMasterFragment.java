@@ -88,7 +88,7 @@ public class ActivitiesMasterFragment extends SuperFragment {
 		FlurryAgent.logEvent(TAG);
 		
 		// Shows the last cached response straight away, before any new fetch. With no cache, the
-		// list stays empty.
+		// list stays empty until the spinner's first fetch.
 		displayData();
 	}
 
@@ -118,10 +118,10 @@ public class ActivitiesMasterFragment extends SuperFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Log.i(TAG, "Item " + position + " clicked");
-				// Fetches only when the position differs from the stored month. Reselecting the
-				// stored month, including the initial selection, does not refetch.
-				if (getSelectedMonth() != position) {
-					setSelectedMonth(position);
+				// Fetches when the position differs from the month of the stored response, or
+				// when nothing is stored. Reselecting the stored month, including the initial
+				// selection, does not refetch.
+				if (getSelectedMonth() != position || getServerResponse().equals("")) {
 					// Spinner positions are 0-based, but the URL takes month numbers starting at
 					// 1, so position 0 requests month 1.
 					getEventsByMonth(position + 1);
@@ -137,8 +137,7 @@ public class ActivitiesMasterFragment extends SuperFragment {
 	}
 	
 	public void getEventsByMonth(int month) {
-		// Without a connection nothing is fetched, and the cached list stays on screen even though
-		// the stored month has already changed.
+		// Without a connection nothing is fetched, and the cached list and its month stay stored.
 		if (InternetConnection.isAvailable(mContext)) {
 			new getEventsByMonthTask(month).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		}
@@ -190,6 +189,7 @@ public class ActivitiesMasterFragment extends SuperFragment {
 			// Empty or failed responses are not stored, so the previous data remains displayed.
 			if (!TextUtils.isEmpty(content)) {
 				storeServerResponse(content);
+				setSelectedMonth(month - 1);
 			}
 
 			return null;

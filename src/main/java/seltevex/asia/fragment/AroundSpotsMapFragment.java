@@ -161,6 +161,9 @@ public class AroundSpotsMapFragment extends SuperFragment
 
 		if (mMapView != null)
 			mMapView.onDestroy();
+
+		if (locationManager != null)
+			locationManager.removeUpdates(locationListener);
 	}
 
 	public void onSaveInstanceState(Bundle outState)

@@ -28,11 +28,13 @@ import seltevex.asia.utility.Log;
 public class HotelsFragment extends SuperFragment {
 
     private static final String TAG = "HotelsFragment";
+    private static final String KEY_POSITION = "Fragment:Position";
     private Context mContext;
     private int position;
     private View view;
 
     private WebView mWebView;
+    private boolean clearHistoryOnLoad;
 
     /**
      * Position picks the spinner category: 0 districts, 1 regions, 2 cities, 3 airports, 4
@@ -40,13 +42,16 @@ public class HotelsFragment extends SuperFragment {
      */
     public static HotelsFragment newInstance(int position) {
         HotelsFragment fragment = new HotelsFragment();
-        fragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt(KEY_POSITION, position);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity().getApplicationContext();
+        position = getArguments().getInt(KEY_POSITION);
         setHasOptionsMenu(true);
         view = inflater.inflate(R.layout.fragment_hotels, container, false);
 
@@ -75,6 +80,10 @@ public class HotelsFragment extends SuperFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false;
+                    view.clearHistory();
+                }
                 processingListener.onProcessFinished();
             }
 
@@ -243,14 +252,14 @@ public class HotelsFragment extends SuperFragment {
     }
 
     /**
-     * Stops any pending load first so it cannot finish over the new page. Clearing history means
-     * back cannot return to pages from an earlier choice. clearCache(true) also removes cached
-     * files on disk.
+     * Stops any pending load first so it cannot finish over the new page. History is cleared once
+     * the new page has finished, so back cannot return to pages from an earlier choice.
+     * clearCache(true) also removes cached files on disk.
      */
     public void loadUrl(String url) {
         mWebView.stopLoading();
         mWebView.clearCache(true);
-        mWebView.clearHistory();
+        clearHistoryOnLoad = true;
         mWebView.loadUrl(url);
     }
 }

@@ -25,6 +25,7 @@ import seltevex.asia.utility.ImageDownloader;
 public class PlacesDetailFragment extends SuperFragment {
 
     private static final String TAG = "PlacesDetailFragment";
+    private static final String KEY_PLACE = "Fragment:Place";
 
     private Context mContext;
     private ImageDownloader imageDownloader;
@@ -35,13 +36,19 @@ public class PlacesDetailFragment extends SuperFragment {
     private Place place;
     private LinearLayout llImageContainer;
 
+    public PlacesDetailFragment() {
+    }
+
     public PlacesDetailFragment(Place place) {
-        this.place = place;
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_PLACE, place);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_places_detail, container, false);
+        place = (Place) getArguments().getSerializable(KEY_PLACE);
 
         mContext = getActivity().getApplicationContext();
         imageDownloader = ImageDownloader.getInstance(mContext);

@@ -93,7 +93,7 @@ public class PlacesMasterFragment extends SuperFragment {
         super.onActivityCreated(savedInstanceState);
         FlurryAgent.logEvent(TAG);
         // Shows the stored response at once. A new download happens only when the spinner
-        // selection changes.
+        // selection changes, or nothing is stored yet.
         displayData();
     }
 
@@ -115,7 +115,7 @@ public class PlacesMasterFragment extends SuperFragment {
         Spinner mSpDistricts = (Spinner) menu.findItem(R.id.spCities).getActionView();
         mSpDistricts.setAdapter(adapter);
         // The spinner still reports this initial selection to the listener. It equals the stored
-        // index, so the check below skips a download.
+        // index, so the check below skips a download unless nothing is stored yet.
         mSpDistricts.setSelection(getSelectedCity());
 
         mSpDistricts.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -125,11 +125,10 @@ public class PlacesMasterFragment extends SuperFragment {
                 int placeCode = position + 1 + 1100;
                 Log.i(TAG, "Item " + placeCode + " clicked");
 
-                // Only a changed selection stores the index and starts a fetch. The index is
-                // stored first, so it is kept even when the fetch returns early for lack of a
-                // connection.
-                if (getSelectedCity() != position) {
-                    setSelectedCity(position);
+                // A fetch starts when the selection differs from the city of the stored
+                // response, or when nothing is stored. The index is stored with the response, so
+                // a failed fetch leaves both as they were and a later selection tries again.
+                if (getSelectedCity() != position || getServerResponse().equals("")) {
                     getPointOfInterestByPlaceCode(placeCode);
                 }
             }
@@ -198,6 +197,7 @@ public class PlacesMasterFragment extends SuperFragment {
             // list.
             if (!TextUtils.isEmpty(content)) {
                 storeServerResponse(content);
+                setSelectedCity(cityCode - 1 - 1100);
             }
             return null;
         }

@@ -131,8 +131,6 @@ public class BookingActivity extends ProgressActivity implements FlurryAdListene
         FlurryAgent.logEvent(TAG);
         // Only requests the banner. It appears once spaceDidReceiveAd fires.
         FlurryAds.fetchAd(this, getString(R.string.api_key_flurry_ad_name), rlContainer, FlurryAdSize.BANNER_BOTTOM);
-
-        FlurryAgent.logEvent(TAG);
     }
 
     @Override

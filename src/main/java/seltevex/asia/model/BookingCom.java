@@ -554,7 +554,7 @@ public class BookingCom {
     };
 
     /**
-     * Twenty-eight airport names in alphabetical order. Several of them, such as "Bintulu",
+     * Twenty-nine airport names in alphabetical order. Several of them, such as "Bintulu",
      * "Kuching", "Miri", "Sibu" and "Taiping", are the same text as entries in CITY_NAMES. In this
      * array they stand for an airport search rather than a city search.
      */
@@ -587,6 +587,7 @@ public class BookingCom {
             "Sultan Ismail Petra",
             "Sultan Mahmud",
             "Taiping",
+            "Tawau",
     };
 
     /**

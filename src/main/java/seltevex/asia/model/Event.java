@@ -1,9 +1,11 @@
 package seltevex.asia.model;
 
+import java.io.Serializable;
+
 /**
  * An activity of a month, read by Jackson from the server's JSON array. Dates are dd/MM/yyyy.
  */
-public class Event {
+public class Event implements Serializable {
 	private String title;
 	private String description;
 	private String dateFrom;

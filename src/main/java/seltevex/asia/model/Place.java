@@ -1,9 +1,11 @@
 package seltevex.asia.model;
 
+import java.io.Serializable;
+
 /**
  * A point of interest of a city, read by Jackson from the server's JSON array.
  */
-public class Place {
+public class Place implements Serializable {
     private String title;
     private String content;
     private String[] images;

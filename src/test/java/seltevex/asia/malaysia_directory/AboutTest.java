@@ -36,7 +36,7 @@ public class AboutTest {
         Fragment page = about.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
         View view = page.getView();
-        return shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadData().data;
+        return shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Activities: the events of the month picked in the spinner, and an event's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,17 @@ public class ActivitiesTest {
         return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
     }
 
+    /** Opens the first row's detail, then recreates the activity as a rotation does. */
+    static <T extends ProgressActivity> T openFirstAndRecreate(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        idle();
+        ((ListView) controller.get().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        idle();
+        T activity = controller.recreate().get();
+        idle();
+        return activity;
+    }
+
     @Test
     public void pickingAMonthListsItsEventsAndAnEventOpensItsDetail() {
         ActivitiesActivity activities = start();
@@ -69,9 +81,13 @@ public class ActivitiesTest {
         assertEquals(12, months.getAdapter().getCount());
         assertEquals("January", months.getSelectedItem());
 
-        months.setSelection(1);
         ListView list = activities.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // With nothing stored, the month first shown is fetched.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Thaipusam at Batu Caves", rowTitle(list, 0));
+
+        months.setSelection(1);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Chinese New Year Open House", rowTitle(list, 0));
         assertEquals(1, prefs().getInt("SelectedMonth", 0));
         ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.ivIcon);
@@ -121,15 +137,27 @@ public class ActivitiesTest {
     }
 
     @Test
+    public void anOpenEventIsShownAgainAfterRecreation() {
+        prefs().edit().putString("ServerResponse", "[{\"title\":\"Kept\",\"description\":\"\","
+                + "\"dateFrom\":\"01/01/2027\",\"dateTo\":\"02/01/2027\",\"images\":[\"x\"]}]").commit();
+        ActivitiesActivity activities = openFirstAndRecreate(ActivitiesActivity.class);
+        View detail = activities.getSupportFragmentManager().findFragmentByTag("ActivitiesDetailFragment").getView();
+        assertEquals("Kept", text(detail, R.id.tvTitle));
+        assertEquals("01 Jan 2027 - 02 Jan 2027", text(detail, R.id.tvDate));
+    }
+
+    @Test
     public void withoutANetworkNothingIsRequested() throws Exception {
-        ActivitiesActivity activities = start();
-        ConnectivityManager network = (ConnectivityManager) activities.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
+        ActivitiesActivity activities = start();
 
         spinner(activities).setSelection(1);
         Thread.sleep(300);
         idle();
-        assertEquals(1, prefs().getInt("SelectedMonth", 0));
+        // A month is stored only with the list downloaded for it.
+        assertEquals(0, prefs().getInt("SelectedMonth", 0));
         assertNull(((ListView) activities.findViewById(R.id.listView)).getAdapter());
         assertEquals("", prefs().getString("ServerResponse", ""));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import seltevex.asia.model.BookingCom;
@@ -72,5 +74,26 @@ public class BookingTest {
         assertEquals(1, page.getGoBackInvocations());
         booking.onBackPressed();
         assertTrue(booking.isFinishing());
+    }
+
+    @Test
+    public void afterRecreationATabKeepsItsNamesAndBackGoesBackInItsPage() {
+        ActivityController<BookingActivity> controller = Robolectric.buildActivity(BookingActivity.class).setup();
+        idle();
+        controller.get().getActionBar().getTabAt(3).select();
+        idle();
+
+        BookingActivity booking = controller.recreate().get();
+        idle();
+        assertEquals(3, ((ViewPager) booking.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(BookingCom.AIRPORT_NAMES[0], spinner(booking).getAdapter().getItem(0));
+        ShadowWebView page = shadowOf(webView(booking, 3));
+        assertEquals(BookingCom.AIRPORT_URLS[0], page.getLastLoadedUrl());
+
+        page.pushEntryToHistory(BookingCom.AIRPORT_URLS[0]);
+        page.pushEntryToHistory("http://m.booking.com/hotel/my/b.html");
+        booking.onBackPressed();
+        assertFalse(booking.isFinishing());
+        assertEquals(1, page.getGoBackInvocations());
     }
 }

@@ -70,7 +70,10 @@ public class HomeTest {
         assertEquals(List.of("Two nights at a Bukit Bintang hotel", "Satay dinner for two", "Spa day in Penang"),
                 titles(list));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ibLocation).getVisibility());
-        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.ibLocation).getVisibility());
+        View noMap = list.getAdapter().getView(2, null, list);
+        assertEquals(View.GONE, noMap.findViewById(R.id.ibLocation).getVisibility());
+        // A row recycled from a deal without coordinates shows the button again.
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, noMap, list).findViewById(R.id.ibLocation).getVisibility());
         ImageView image = list.getAdapter().getView(0, null, list).findViewById(R.id.imageView);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(View.GONE, home.getProgressBar().getVisibility());

@@ -3,6 +3,7 @@ package seltevex.asia.malaysia_directory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static seltevex.asia.malaysia_directory.ActivitiesTest.idle;
+import static seltevex.asia.malaysia_directory.ActivitiesTest.openFirstAndRecreate;
 import static seltevex.asia.malaysia_directory.ActivitiesTest.rowTitle;
 import static seltevex.asia.malaysia_directory.ActivitiesTest.spinner;
 import static seltevex.asia.malaysia_directory.ActivitiesTest.text;
@@ -47,10 +48,13 @@ public class PlacesTest {
         assertEquals(PlacesActivity.PLACES_CITIES.length, cities.getAdapter().getCount());
         assertEquals(PlacesActivity.PLACES_CITIES[0], cities.getSelectedItem());
 
-        cities.setSelection(1);
         ListView list = places.findViewById(R.id.listView);
+        // With nothing stored, the city first shown is fetched.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("George Town", rowTitle(list, 0));
+        assertEquals("Petronas Twin Towers", rowTitle(list, 0));
+
+        cities.setSelection(1);
+        waitFor(() -> "George Town".equals(rowTitle(list, 0)));
         assertEquals(1, prefs().getInt("SelectedCITY", 0));
 
         list.performItemClick(null, 1, 1);
@@ -83,7 +87,18 @@ public class PlacesTest {
 
         cities.setSelection(0);
         waitFor(() -> places.getProgressBar().getVisibility() == View.GONE);
-        assertEquals(0, prefs().getInt("SelectedCITY", 1));
+        // The stored city stays the one of the stored places, so picking it later fetches.
+        assertEquals(1, prefs().getInt("SelectedCITY", 0));
         assertEquals("Stored place", rowTitle(list, 0));
+    }
+
+    @Test
+    public void anOpenPlaceIsShownAgainAfterRecreation() {
+        prefs().edit().putString("ServerResponse", "[{\"title\":\"Kept\",\"content\":\"Here\",\"images\":[\"x\"]}]")
+                .commit();
+        PlacesActivity places = openFirstAndRecreate(PlacesActivity.class);
+        View detail = places.getSupportFragmentManager().findFragmentByTag("PlacesDetailFragment").getView();
+        assertEquals("Kept", text(detail, R.id.tvTitle));
+        assertEquals("Here", text(detail, R.id.tvContent));
     }
 }
