@@ -66,7 +66,7 @@ public class AroundSpotsMapFragment extends SuperFragment
 	// Interface
 	public interface OnNewSpotsAddedListener
 	{
-		public void OnNewSpotsAdded(LatLng mind, List<GooglePlace> placeList);
+		public void OnNewSpotsAdded(LatLng userLocation, List<GooglePlace> placeList);
 	}
 
 	// Initialization
@@ -87,7 +87,7 @@ public class AroundSpotsMapFragment extends SuperFragment
 			// be forwarded to it as well.
 			mMapView.onCreate(savedInstanceState);
 
-			mMap = ((MapView) view.findViewById(R.id.mapView)).getMap();
+			mMap = mMapView.getMap();
 			if (mMap == null)
 				view = null;
 			else
@@ -456,8 +456,6 @@ public class AroundSpotsMapFragment extends SuperFragment
 				JSONObject location = geometry.optJSONObject("location");
 				googlePlace.setLatitude(location.optDouble("lat"));
 				googlePlace.setLongitude(location.optDouble("lng"));
-
-				googlePlace.toString();
 
 				placeList.add(googlePlace);
 			}
