@@ -109,11 +109,11 @@ public class ActivitiesMasterFragment extends SuperFragment {
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.custom_spinner,
 				ActivitiesActivity.MONTHS);
-		final Spinner mSpDistricts = (Spinner) menu.findItem(R.id.spCities).getActionView();
-		mSpDistricts.setAdapter(adapter);
+		final Spinner mSpMonths = (Spinner) menu.findItem(R.id.spCities).getActionView();
+		mSpMonths.setAdapter(adapter);
 		// Restores the stored 0-based month.
-		mSpDistricts.setSelection(getSelectedMonth());
-		mSpDistricts.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		mSpMonths.setSelection(getSelectedMonth());
+		mSpMonths.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

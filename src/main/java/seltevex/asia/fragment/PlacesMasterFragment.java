@@ -112,13 +112,13 @@ public class PlacesMasterFragment extends SuperFragment {
         inflater.inflate(R.menu.menu_places, menu);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, R.layout.custom_spinner, PlacesActivity.PLACES_CITIES);
-        Spinner mSpDistricts = (Spinner) menu.findItem(R.id.spCities).getActionView();
-        mSpDistricts.setAdapter(adapter);
+        Spinner mSpCities = (Spinner) menu.findItem(R.id.spCities).getActionView();
+        mSpCities.setAdapter(adapter);
         // The spinner still reports this initial selection to the listener. It equals the stored
         // index, so the check below skips a download unless nothing is stored yet.
-        mSpDistricts.setSelection(getSelectedCity());
+        mSpCities.setSelection(getSelectedCity());
 
-        mSpDistricts.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mSpCities.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Place code is 1101 plus the index: index 0 gives 1101, index 3 gives 1104.
