@@ -23,7 +23,7 @@ public class BookingPagerAdapter extends FragmentPagerAdapter {
 	public BookingPagerAdapter(FragmentManager fm, int numOfTabs) {
 		super(fm);
 		this.numOfTabs = numOfTabs;
-		this.mFragmentList = new ArrayList<HotelsFragment>(Collections.nCopies(numOfTabs, (HotelsFragment) null));
+		this.mFragmentList = new ArrayList<HotelsFragment>(Collections.nCopies(numOfTabs, null));
 	}
 
 	@Override
@@ -33,9 +33,7 @@ public class BookingPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		HotelsFragment currentFragment = HotelsFragment.newInstance(position);
-
-		return currentFragment;
+		return HotelsFragment.newInstance(position);
 	}
 
 	@Override

@@ -111,8 +111,7 @@ public class ActivitiesDetailFragment extends SuperFragment {
 	// get pixel value based on dp value
 	private int getDip(int pixel) {
 		// For example, 70 at density 2.0 gives 140 pixels; any fraction is truncated.
-		int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics());
-		return dp;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics());
 	}
 	
 	/**
